@@ -358,6 +358,8 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 						m_ImgviewSourceImage.setImageBitmap(m_SourceBitmap);
 
 						m_ProgDailog.dismiss();
+						if (m_IsRunForSave)
+							new SavedNotificationDialog(m_Context).show();
 
 					}
 

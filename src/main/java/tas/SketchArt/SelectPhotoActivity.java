@@ -44,6 +44,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 	{
 		super.onCreate(savedInstanceState);
    	 	setContentView(R.layout.select_photo_activity);
+   	 	UIEngine.Initialize(this);
    	 	
 		initControls();
 		CreateApplicationfolders();

@@ -80,6 +80,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 		catch (Exception ex)
 		{
 			Log.e("error", "errorHappen", ex);
+			finish();
 		}
 	}
 
@@ -330,6 +331,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 					break;
 				}
 				
+				filter.setParentActivity(AfterShotActivity.this);
 				filter.setSourceBitmap(m_SourceBitmap);			
 				filter.setSourceSampleSize(sampleSize);			
 				filter.setSourceWidth(w);					
@@ -393,15 +395,13 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 
 
 	/**
-	 * Copies in 1 KB chunks until read reports end of stream. The streams are closed only when no
+	 * Copies in 1 KB chunks until read reports end of stream. The streams are closed also when an
 	 * exception occurs.
 	 */
 	void copyImages(File src, File dst) 
 	{
-		try 
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst))
 		{
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
 	
 			byte[] buf = new byte[1024];
 			int len;
@@ -409,8 +409,6 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 			{
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 		} 
 		catch (Exception exce) {
 				exce.printStackTrace();

@@ -22,7 +22,7 @@ public class ModlessDialog extends Dialog
 		 
 		DialogWidow = getWindow() ;
 		   
-		DialogWidow.setBackgroundDrawable(new ColorDrawable(R.color.dialogBackGroundColor)) ;
+		DialogWidow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.dialogBackGroundColor))) ;
 			      			   
 		// Allow background view to be functional with this Dialog out.
 		DialogWidow.setFlags(

@@ -10,6 +10,7 @@ import java.util.TimerTask;
 public class SavedNotificationDialog extends ModlessDialog 
 {
 	public static String MY_PREFS = "MY_PREFS" ;
+	private Timer timer;
 
 
 	public SavedNotificationDialog(Context context) 
@@ -26,6 +27,8 @@ public class SavedNotificationDialog extends ModlessDialog
    		 public void run() 
    		 {
  			dismiss(); 
+			// Ends the timer's thread once the dialog has closed.
+			timer.cancel();
    		 }
    	};
    	
@@ -39,7 +42,7 @@ public class SavedNotificationDialog extends ModlessDialog
 		   
 			this.setContentView(R.layout.notification_dialog) ;
 			
-			Timer timer = new Timer();
+			timer = new Timer();
 			// The dialog closes itself 750 ms after it is created.
 			timer.schedule(timerTask, 750);
 

@@ -211,8 +211,8 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 
 				Uri selectedImageUri=null;
 
-				// A null data intent on the gallery path throws here. The catch below swallows it
-				// and no toast is shown.
+				// A null data intent on the gallery path throws here. The catch below shows the
+				// same toast as a result with no path.
 				if(requestCode==CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)
 					selectedImageUri=Camera_Image_URI;
 				else
@@ -256,6 +256,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
+			Toast.makeText(SelectPhotoActivity.this, "Cannot get image from the selected program, please use another one or use the default gallery",Toast.LENGTH_LONG).show();
 		}
 		
 	}

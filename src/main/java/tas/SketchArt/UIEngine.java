@@ -104,6 +104,7 @@ public class UIEngine
 		       {
 		        e.printStackTrace();
 		       }    
+		   xpp.close();
 		
 	 }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -140,6 +141,7 @@ public class AfterShotActivityTest
 		assertTrue(isGrey(result, W / 4, H / 4) && lum(result, W / 2, H / 2) > 235);
 
 		assertTrue(notification instanceof SavedNotificationDialog && notification.isShowing());
+		assertEquals(0xCC000000, ((ColorDrawable) notification.getWindow().getDecorView().getBackground()).getColor());
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(notification.isShowing());

@@ -442,7 +442,12 @@ public class TextureFilter extends ImageFilter
 			catch (Exception e)
 			{
 					e.printStackTrace();
-					Toast.makeText(null, "error saving bitmap", 3).show();
+					// Runs on the filter's worker thread, so the toast goes to the parent activity's UI thread.
+					m_ParentActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(m_ParentActivity, "error saving bitmap", 3).show();
+						}
+					});
 		    }
 			 
 		}
@@ -462,7 +467,12 @@ public class TextureFilter extends ImageFilter
 			catch (Exception e)
 			{
 					e.printStackTrace();
-					Toast.makeText(null, "error saving bitmap", 3).show();
+					// Runs on the filter's worker thread, so the toast goes to the parent activity's UI thread.
+					m_ParentActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(m_ParentActivity, "error saving bitmap", 3).show();
+						}
+					});
 		    }
 			 
 		}

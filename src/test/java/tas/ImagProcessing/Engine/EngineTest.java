@@ -2,16 +2,20 @@ package tas.ImagProcessing.Engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tas.SketchArt.TestPhotos.darkestAtEdge;
 import static tas.SketchArt.TestPhotos.isGrey;
 import static tas.SketchArt.TestPhotos.lightestAtEdge;
 import static tas.SketchArt.TestPhotos.lum;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,8 +25,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tas.SketchArt.TestPhotos;
 
@@ -187,6 +193,28 @@ public class EngineTest
 		assertEquals(lum(original, W / 2, H / 2) * 0xD9 / 255, lum(result, W / 2, H / 2), 10);
 		int red = result.getPixel(W / 4, H / 4);
 		assertTrue(Color.red(red) > Color.green(red) + 60);
+	}
+
+	@Test
+	public void aFailedIntermediateSaveIsToldOnTheParentScreen() throws Exception
+	{
+		TextureFilter filter = new TextureFilter(new File(folder.getRoot(), "gone/photo.jpg").getPath(), RuntimeEnvironment.getApplication().getResources());
+		filter.setParentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		filter.setSourceBitmap(original);
+		Method save = TextureFilter.class.getDeclaredMethod("SaveBitmap");
+		save.setAccessible(true);
+		// On a worker thread, as the after-shot screen runs its filters.
+		Thread worker = new Thread(() -> {
+			try {
+				save.invoke(filter);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("error saving bitmap", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -32,10 +32,10 @@ import tas.ImagProcessing.Engine.TextureFilter;
 public class AfterShotActivity extends Activity implements View.OnClickListener
 {
 	private ImageView m_ImgviewSave , m_ImgviewShare ,
-                      m_ImgviewChalkboard, m_ImgviewCharcoal , m_ImgviewSkechArt;
-	private ProgressDialog 	m_ProgDailog;
+                      m_ImgviewChalkboard, m_ImgviewCharcoal , m_ImgviewSketch;
+	private ProgressDialog 	m_ProgDialog;
 	private ImageView 		m_ImgviewSourceImage;
-	private String 			m_ImageSourgePath;
+	private String 			m_ImageSourcePath;
 	private Bitmap 			m_SourceBitmap;
 	private int 			m_EffectedMode,mSampleSize;
 	
@@ -98,7 +98,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 		m_ImgviewSourceImage.setAdjustViewBounds(true);
 		m_ImgviewSourceImage.setMaxWidth(previewWidth);
 
-		m_ImageSourgePath =  getIntent().getExtras().getString("imgPath");
+		m_ImageSourcePath =  getIntent().getExtras().getString("imgPath");
 
 		m_Options = new BitmapFactory.Options();
 		m_Options.inPurgeable=true;
@@ -106,7 +106,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 		// With this flag the first decode fills only outWidth and outHeight and loads no pixels.
 		m_Options.inJustDecodeBounds = true;
 
-		m_SourceBitmap=BitmapFactory.decodeFile(m_ImageSourgePath,m_Options);
+		m_SourceBitmap=BitmapFactory.decodeFile(m_ImageSourcePath,m_Options);
 		m_OriginalImageWidth  = m_Options.outWidth ;
 		m_OriginalImageHeight = m_Options.outHeight;
 		
@@ -133,7 +133,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 		
 		m_Options.inJustDecodeBounds = false;
 		
-		m_SourceBitmap=BitmapFactory.decodeFile(m_ImageSourgePath,m_Options);
+		m_SourceBitmap=BitmapFactory.decodeFile(m_ImageSourcePath,m_Options);
 
 		// Read from the decoded bitmap, because the decoder picks the final reduced size.
 		m_SmallImageWidth = m_SourceBitmap.getWidth();
@@ -155,8 +155,8 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 		m_ImgviewChalkboard.setOnClickListener(this);
 		m_ImgviewCharcoal = (ImageView) findViewById(R.id.imgviewCharcoal);
 		m_ImgviewCharcoal.setOnClickListener(this);
-		m_ImgviewSkechArt = (ImageView) findViewById(R.id.imgviewSketch);
-		m_ImgviewSkechArt.setOnClickListener(this);
+		m_ImgviewSketch = (ImageView) findViewById(R.id.imgviewSketch);
+		m_ImgviewSketch.setOnClickListener(this);
 		
 		m_ImgviewSourceImage = (ImageView) findViewById(R.id.imgviewSourceImage);
 		m_ImgviewSourceImage.setOnClickListener(this);
@@ -292,7 +292,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 	 * bitmap.
 	 */
 	private void RunEffect() {
-		m_ProgDailog = ProgressDialog.show(m_Context, "", "please wait....", true);
+		m_ProgDialog = ProgressDialog.show(m_Context, "", "please wait....", true);
 
 		m_ImgviewSourceImage.setImageBitmap(null);
 
@@ -359,7 +359,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 						m_SourceBitmap = BitmapFactory.decodeFile(m_TempImagePath);
 						m_ImgviewSourceImage.setImageBitmap(m_SourceBitmap);
 
-						m_ProgDailog.dismiss();
+						m_ProgDialog.dismiss();
 						if (m_IsRunForSave)
 							new SavedNotificationDialog(m_Context).show();
 
@@ -372,7 +372,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 			private void CopySourceImage() {
 				long ImageTime = System.currentTimeMillis();
 				String ImageName = "SketchArt_"+String.valueOf(ImageTime ) + "_img.jpg";
-				File sourceImageFile = new File(m_ImageSourgePath);
+				File sourceImageFile = new File(m_ImageSourcePath);
 				String ApplicationFolder = Environment.getExternalStorageDirectory().toString() + "/SketchArt";
 				String Path = ApplicationFolder+"/"+ImageName;
 				File DestinationFile = new File(Path);

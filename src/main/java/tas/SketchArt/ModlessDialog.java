@@ -11,7 +11,7 @@ import android.view.WindowManager;
  */
 public class ModlessDialog extends Dialog 
 { 
-	public Window DialogWidow ;
+	public Window DialogWindow ;
 	
 	public ModlessDialog(Context context) 
 	{
@@ -20,17 +20,17 @@ public class ModlessDialog extends Dialog
 		// Must be called before any content is set on the window.
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 		 
-		DialogWidow = getWindow() ;
+		DialogWindow = getWindow() ;
 		   
-		DialogWidow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.dialogBackGroundColor))) ;
+		DialogWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.dialogBackGroundColor))) ;
 			      			   
 		// Allow background view to be functional with this Dialog out.
-		DialogWidow.setFlags(
+		DialogWindow.setFlags(
 							   WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, 
 							   WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 							);
 		// No dimming, so the screen behind stays fully visible.
-		DialogWidow.clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND ) ;
+		DialogWindow.clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND ) ;
 
 	}  
 }

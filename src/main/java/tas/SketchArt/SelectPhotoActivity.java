@@ -47,7 +47,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
    	 	UIEngine.Initialize(this);
    	 	
 		initControls();
-		CreateApplicationfolders();
+		CreateApplicationFolders();
 
 	}
 	
@@ -55,7 +55,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 	 * mkdir creates a single level, so SketchArt must exist before SketchArt/Temp is made.
 	 * Failures are not checked.
 	 */
-	private void CreateApplicationfolders()
+	private void CreateApplicationFolders()
 	{
 		String path = Environment.getExternalStorageDirectory().toString();
 		File mainAppDir = new File(path + "/SketchArt");
@@ -177,7 +177,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 
 	} 
 	
-	private void getFromGallary()
+	private void getFromGallery()
 	{
 
 		Intent intent=new Intent();
@@ -318,7 +318,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 		switch(v.getId())
 		{
 		case R.id.imgvSelectFromGallery:
-			getFromGallary();
+			getFromGallery();
 			break;
 		case R.id.imgvSelectFromCamera:
 			getFromCamera();

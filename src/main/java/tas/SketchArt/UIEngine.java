@@ -63,7 +63,7 @@ public class UIEngine
 	  * lists stay aligned by index. Missing attributes give 0, or null for Text. A parse error
 	  * keeps the entries already added.
 	  */
-	 public  static void GetEffectsConfiguration(ArrayList<Integer> imageIdList,ArrayList<Integer> efffectsList,ArrayList<String> efffectsNames, int configFileID,Resources resource)
+	 public  static void GetEffectsConfiguration(ArrayList<Integer> imageIdList,ArrayList<Integer> effectsList,ArrayList<String> effectsNames, int configFileID,Resources resource)
 	 {
 		 
 		   XmlResourceParser xpp = resource.getXml(configFileID);
@@ -85,8 +85,8 @@ public class UIEngine
 		             	String effectName =     xpp.getAttributeValue(null, "Text");
 		             
 		             	imageIdList.add(effectImageID);
-		             	efffectsList.add(effectEnumValue);
-		             	efffectsNames.add(effectName);
+		             	effectsList.add(effectEnumValue);
+		             	effectsNames.add(effectName);
 		             }
 		     
 		           } 

@@ -34,7 +34,7 @@ public class ImageFilter implements IImageFilter
 	protected static native int allocImageOLD(Bitmap rootBitmap, ImageFilter myFilter);
 	protected static native byte[] allocArray();
 	protected static native int allocImage(Bitmap rootBitmap, int[] bitmapPixels); 
-	protected static native int putPixdelsFromBuffer(Bitmap rootBitmap, int[] bitmapPixels);
+	protected static native int putPixelsFromBuffer(Bitmap rootBitmap, int[] bitmapPixels);
 	static {
 	   // Loads the native library once, when the class is initialised and before any native method
 	   // runs. If it fails, the first use of the class throws UnsatisfiedLinkError.
@@ -83,9 +83,9 @@ public class ImageFilter implements IImageFilter
 	}
 	
 	
-	public  void setSourceBitmap(Bitmap sourceBirmap)
+	public  void setSourceBitmap(Bitmap sourceBitmap)
 	{
-		m_SourceBitmap = sourceBirmap;
+		m_SourceBitmap = sourceBitmap;
 		
 		// Throws NullPointerException for a null bitmap. The size recorded here is what
 		// TextureFilter scales its results back to.
@@ -132,11 +132,11 @@ public class ImageFilter implements IImageFilter
 		 {
 			 
 			 
-			 String m_ThirdBitmapFilePath="/sdcard/rrr/b5/laurenziana0EV.jpg";
+			 String thirdBitmapFilePath="/sdcard/rrr/b5/laurenziana0EV.jpg";
 			 m_SourceBitmap.recycle();
 			 System.gc();
 			 
-			 m_SourceBitmap = BitmapFactory.decodeFile(m_ThirdBitmapFilePath, option);
+			 m_SourceBitmap = BitmapFactory.decodeFile(thirdBitmapFilePath, option);
 			 
 			 
 			 return m_SourceBitmap;
@@ -180,18 +180,18 @@ public class ImageFilter implements IImageFilter
 		 }
 		 
 		 
-		 public void getJBitmapRows(Bitmap bitmap ,int[] rows,int startY , int hieght)
+		 public void getJBitmapRows(Bitmap bitmap ,int[] rows,int startY , int height)
 		 {
 			 // rows needs at least width*height ints, with a stride of one full row. For example,
-			 // 800 wide by 10 rows needs 8000 ints. If startY+hieght exceeds the bitmap height,
+			 // 800 wide by 10 rows needs 8000 ints. If startY+height exceeds the bitmap height,
 			 // getPixels throws.
-			 bitmap.getPixels(rows , 0, bitmap.getWidth(),0,startY ,bitmap.getWidth() ,hieght);
+			 bitmap.getPixels(rows , 0, bitmap.getWidth(),0,startY ,bitmap.getWidth() ,height);
 		 }
 		 
-		 public void setJBitmapRows(int[] rows,int startY , int hieght)
+		 public void setJBitmapRows(int[] rows,int startY , int height)
 		 {
 			 // m_SourceBitmap must be mutable, or setPixels throws IllegalStateException.
-			 m_SourceBitmap.setPixels(rows , 0, m_SourceBitmap.getWidth(),0,startY ,m_SourceBitmap.getWidth() ,hieght);
+			 m_SourceBitmap.setPixels(rows , 0, m_SourceBitmap.getWidth(),0,startY ,m_SourceBitmap.getWidth() ,height);
 		 }
 		 
 		 public int getJBitmapWidth(Bitmap bitmap)
@@ -217,7 +217,7 @@ public class ImageFilter implements IImageFilter
 			 m_SourceBitmap = Bitmap.createBitmap( width, height, Bitmap.Config.RGB_565);
 		 }
 		 
-		 public void sourceEqualeFrame()
+		 public void sourceEqualsFrame()
 		 {
 			 
 			 // Both fields now refer to one bitmap, so recycling either one frees both.

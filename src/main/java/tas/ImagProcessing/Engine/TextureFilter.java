@@ -232,9 +232,9 @@ public class TextureFilter extends ImageFilter
 	 private void ApplyHDR3Filter()
 	   { 
 				
-			    String m_SecondBitmapFilePath="/sdcard/rrr/b5/o.jpg";
+			    String secondBitmapFilePath="/sdcard/rrr/b5/o.jpg";
 			   		  
-			    m_SourceBitmap =  BitmapFactory.decodeFile(m_SecondBitmapFilePath, option);
+			    m_SourceBitmap =  BitmapFactory.decodeFile(secondBitmapFilePath, option);
 				   
 				System.gc();
 			   
@@ -246,9 +246,9 @@ public class TextureFilter extends ImageFilter
 	 private void ApplyHDR2Filter()
 	   { 
 				
-			    String m_SecondBitmapFilePath="/sdcard/rrr/b5/o.jpg";
+			    String secondBitmapFilePath="/sdcard/rrr/b5/o.jpg";
 			   		  
-				    m_SourceBitmap =  BitmapFactory.decodeFile(m_SecondBitmapFilePath, option);
+				    m_SourceBitmap =  BitmapFactory.decodeFile(secondBitmapFilePath, option);
 				   
 			        System.gc();
 			   
@@ -417,10 +417,10 @@ public class TextureFilter extends ImageFilter
 	   
 	   private void LoadThirdBitmap(){
 		  
-		   String m_ThirdBitmapFilePath="/sdcard/rrr/b5/laurenziana0EV.jpg";
+		   String thirdBitmapFilePath="/sdcard/rrr/b5/laurenziana0EV.jpg";
 
 			  
-			    m_SourceBitmap = BitmapFactory.decodeFile(m_ThirdBitmapFilePath, option);
+			    m_SourceBitmap = BitmapFactory.decodeFile(thirdBitmapFilePath, option);
 			   System.gc();
 		  }
 	   

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import tas.ImagProcessing.Engine.EnumEffectMode;
 import tas.ImagProcessing.Engine.ImageFilter;
 import tas.ImagProcessing.Engine.TextureFilter;
 
@@ -75,7 +76,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 			setImagesPath();
 			setSampleImage();
 			m_ImgviewSourceImage.setImageBitmap(m_SourceBitmap);
-			m_EffectedMode = 0;
+			m_EffectedMode = EnumEffectMode.None;
 		}
 		catch (Exception ex)
 		{
@@ -145,20 +146,20 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 	}
 
 	private void InitializeControls() {
-		m_ImgviewSave = (ImageView) findViewById(R.id.imgviewSaveImage);
+		m_ImgviewSave = findViewById(R.id.imgviewSaveImage);
 		m_ImgviewSave.setOnClickListener(this);
-		m_ImgviewShare = (ImageView) findViewById(R.id.imgviewShareImage);
+		m_ImgviewShare = findViewById(R.id.imgviewShareImage);
 		m_ImgviewShare.setOnClickListener(this);
 
 		
-		m_ImgviewChalkboard = (ImageView) findViewById(R.id.imgviewChalkboard);
+		m_ImgviewChalkboard = findViewById(R.id.imgviewChalkboard);
 		m_ImgviewChalkboard.setOnClickListener(this);
-		m_ImgviewCharcoal = (ImageView) findViewById(R.id.imgviewCharcoal);
+		m_ImgviewCharcoal = findViewById(R.id.imgviewCharcoal);
 		m_ImgviewCharcoal.setOnClickListener(this);
-		m_ImgviewSketch = (ImageView) findViewById(R.id.imgviewSketch);
+		m_ImgviewSketch = findViewById(R.id.imgviewSketch);
 		m_ImgviewSketch.setOnClickListener(this);
 		
-		m_ImgviewSourceImage = (ImageView) findViewById(R.id.imgviewSourceImage);
+		m_ImgviewSourceImage = findViewById(R.id.imgviewSourceImage);
 		m_ImgviewSourceImage.setOnClickListener(this);
 
 	}
@@ -183,7 +184,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 			switch (v.getId()) {
 			case R.id.imgviewSaveImage:
 				m_IsRunForSave = true;
-				if(m_EffectedMode != 0)
+				if(m_EffectedMode != EnumEffectMode.None)
 					RunEffect();  
 				break;
 			case R.id.imgviewShareImage:
@@ -191,17 +192,17 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 				break;
             case R.id.imgviewChalkboard :
     			m_IsRunForSave = false;
-                m_EffectedMode=48;
+                m_EffectedMode=EnumEffectMode.Chalkboard;
                 RunEffect();
                 break;
             case R.id.imgviewSketch  :
     			m_IsRunForSave = false;
-                m_EffectedMode=45;
+                m_EffectedMode=EnumEffectMode.SketchGray;
                 RunEffect();
                 break;
             case R.id.imgviewCharcoal  :
     			m_IsRunForSave = false;
-                m_EffectedMode=47;
+                m_EffectedMode=EnumEffectMode.Charcoal;
                 RunEffect();
                 break;
 			}
@@ -221,7 +222,7 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 		{
 			String fileName ;
 			
-			if(m_EffectedMode != 0)
+			if(m_EffectedMode != EnumEffectMode.None)
 				fileName = m_TempImagePath ;
 			else
 				fileName = m_sampledImagePath ;
@@ -251,10 +252,9 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 
     	try
 		{
-    		File applicationFolder;
     		String deviceFolder = Environment.getExternalStorageDirectory().toString();
-    		applicationFolder = new File(deviceFolder+"/SketchArt");
-    		if (fullPath == true) {
+    		File applicationFolder = new File(deviceFolder+"/SketchArt");
+    		if (fullPath) {
     			out = new FileOutputStream (targetPath);
     		}
     		else {
@@ -305,7 +305,6 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 			public void run() 
 			{
 				ImageFilter filter = null;
-				int sampleSize = mSampleSize;
 				int w;
 				int h;
 				// A save works on a timestamped copy of the original at full size. A preview works
@@ -324,16 +323,16 @@ public class AfterShotActivity extends Activity implements View.OnClickListener
 				// Only the three modes set by the buttons create a filter.
 				switch (m_EffectedMode)
 				{
-				case 45:
-				case 47:
-				case 48:
+				case EnumEffectMode.SketchGray:
+				case EnumEffectMode.Charcoal:
+				case EnumEffectMode.Chalkboard:
 					filter = new TextureFilter(m_ImagePath, m_Context.getResources());
 					break;
 				}
 				
 				filter.setParentActivity(AfterShotActivity.this);
 				filter.setSourceBitmap(m_SourceBitmap);			
-				filter.setSourceSampleSize(sampleSize);			
+				filter.setSourceSampleSize(mSampleSize);			
 				filter.setSourceWidth(w);					
 				filter.setSourceHeight(h);				
 				filter.setSampleWidth(m_SmallImageWidth);				

@@ -41,14 +41,13 @@ public class DialogItemView extends LinearLayout
 
 	private void Inflate()
 	{
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(infService);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Attaching to this layout puts the inflated children inside it, so the findViewById calls
         // below can find them.
         inflater.inflate(R.layout.dialog_item_view, this, true);
 
-        m_ImgView = (ImageView)findViewById(R.id.imgViewDialogItem) ;
-        m_TextView = (TextView)findViewById(R.id.txtViewDialogItem) ;
+        m_ImgView = findViewById(R.id.imgViewDialogItem) ;
+        m_TextView = findViewById(R.id.txtViewDialogItem) ;
 	}
 }

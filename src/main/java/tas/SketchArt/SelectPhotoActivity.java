@@ -150,10 +150,10 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 	
  	private void initControls() 
 	{
- 		m_ImgvSelectFromGallery = (ImageView) this.findViewById(R.id.imgvSelectFromGallery);
+ 		m_ImgvSelectFromGallery = this.findViewById(R.id.imgvSelectFromGallery);
  		m_ImgvSelectFromGallery.setOnClickListener(this);
  		
- 		m_ImgvSelectFromCamera = (ImageView) this.findViewById(R.id.imgvSelectFromCamera);
+ 		m_ImgvSelectFromCamera = this.findViewById(R.id.imgvSelectFromCamera);
  		m_ImgvSelectFromCamera.setOnClickListener(this);
 		
 	}
@@ -162,10 +162,8 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 	
 	private void getFromCamera()
 	{    
-		String Path="new-photo-name.jpg";// take picture from the camera
-
 	    ContentValues values = new ContentValues();
-	    values.put(MediaStore.Images.Media.TITLE,Path);
+	    values.put(MediaStore.Images.Media.TITLE,"new-photo-name.jpg");
 	    values.put(MediaStore.Images.Media.DESCRIPTION, "Image capture by camera");
 	    // An empty MediaStore entry is made first so the camera writes into it. The result handler
 	    // reads this field, not the returned intent, so it must be set before launch.

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tas.ImagProcessing.Engine.EnumEffectMode;
+
 /** The parts offered to other code: DialogItemView and UIEngine.GetEffectsConfiguration. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest
@@ -39,7 +41,7 @@ public class PartsTest
 		UIEngine.GetEffectsConfiguration(images, effects, names, resources.getIdentifier("effects_config", "xml", "tas.SketchArt"), resources);
 
 		assertEquals(Arrays.asList(R.drawable.effect_sketch, R.drawable.effect_charcoal, R.drawable.effect_chalk), images);
-		assertEquals(Arrays.asList(45, 47, 48), effects);
+		assertEquals(Arrays.asList(EnumEffectMode.SketchGray, EnumEffectMode.Charcoal, EnumEffectMode.Chalkboard), effects);
 		assertEquals(Arrays.asList("Sketch", "Charcoal", "Chalkboard"), names);
 	}
 }
